@@ -1,0 +1,159 @@
+package com.calvetix.realestatleasingmanag;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import java.sql.SQLException;
+import java.util.Calendar;
+
+/**
+ * Form for a recurring operation for the lease, real estate and person ids in the intent.
+ */
+public class NewPOp extends Activity {
+
+    private RealEstateLeasingDatabase db;
+    int leaseId;
+    int realEstateId;
+    int personId;
+    /**
+     * Only description, amount and notes gate the add button; the "every" field is not watched.
+     */
+    boolean hasDesc = false;
+    boolean hasAmount = false;
+    boolean hasNotes = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_pop);
+
+        final String TAG = "ClassName";
+        Log.d(TAG, "NewPOp");
+        /**
+         * Calling bundle to obtain vars
+         */
+        Intent comesIntent = getIntent();
+        // The intent must carry extras. Missing ids read as 0.
+        realEstateId = comesIntent.getExtras().getInt("re_id");
+        personId = comesIntent.getExtras().getInt("p_id");
+        leaseId = comesIntent.getExtras().getInt("l_id");
+
+        db = new RealEstateLeasingDatabase(this);
+        try {
+            db.open();
+        } catch (SQLException e) {
+            e.printStackTrace();
+
+        }
+
+        Button addButton = findViewById(R.id.btnNPOpAddNew); // add button
+        Button cancelButton = findViewById(R.id.btnNPOpCancel); // cancel button
+        Button startCircle = findViewById(R.id.btnCircleStart); // Start Circle button
+
+        final EditText descEditText = findViewById(R.id.edtxtNPOpDesc); // Description Edit text
+        final EditText amountEditText = findViewById(R.id.edtxtNPOpAmount); // Amount Edit text
+        final EditText notesEditText = findViewById(R.id.edtxtNPOpNotes); // Notes Edit text
+        final EditText everyEditText = findViewById(R.id.edtxtEvry); // every Edit text
+
+        final Spinner durCircleText = findViewById(R.id.spnrCircleDur); // duration Circle
+
+
+        descEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hasDesc = s.length() > 0;
+                addButton.setEnabled(hasDesc && hasAmount && hasNotes);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        amountEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hasAmount = s.length() > 0;
+                addButton.setEnabled(hasDesc && hasAmount && hasNotes);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        notesEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hasNotes = s.length() > 0;
+                addButton.setEnabled(hasDesc && hasAmount && hasNotes);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String opDesc = descEditText.getText().toString();
+                // Integer.parseInt accepts whole numbers only, so an amount such as "12.5" throws
+                // NumberFormatException.
+                int amount = Integer.parseInt(amountEditText.getText().toString());
+                String notes = notesEditText.getText().toString();
+                // "every" has no watcher, so it may be empty here, and parseInt then throws
+                // NumberFormatException.
+                int every = Integer.parseInt(everyEditText.getText().toString());
+                RadioButton rbTypeIn = findViewById(R.id.rbNPOpTypeInM); // rb in
+                int type;
+                // 3 for In and 1 otherwise, the same codes NewOp uses.
+                if (rbTypeIn.isChecked()) {
+                    type = 3;
+                } else {
+                    type = 1;
+                }
+                Calendar calendar = Calendar.getInstance();
+                int yr = calendar.get(Calendar.YEAR);
+                // Calendar.MONTH is zero-based: January gives 0.
+                int month = calendar.get(Calendar.MONTH);
+                int date = calendar.get(Calendar.DATE);
+
+                finish();
+
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+}
