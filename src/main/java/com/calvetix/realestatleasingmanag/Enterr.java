@@ -61,7 +61,7 @@ public class Enterr extends AppCompatActivity {
         tapCount = 0;
 
         // No password set: go straight to the main screen
-        prefs = getSharedPreferences("LeasingPrefPA", MODE_PRIVATE);
+        prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
         password = prefs.getString("PassWord", "");
         if (password.equals("")) {
             Intent intent = new Intent(Enterr.this,

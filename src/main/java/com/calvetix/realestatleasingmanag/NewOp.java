@@ -21,7 +21,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 
-import adapters.OpKindCursorAdapter;
+import app.adapters.OpKindCursorAdapter;
 
 /**
  * Adds an operation for the lease, real estate and person ids in the intent, or edits an existing
@@ -65,9 +65,11 @@ public class NewOp extends Activity {
 
         OpKindCursorAdapter adapter = new OpKindCursorAdapter(NewOp.this, cursor, 0);
         spinner.setAdapter(adapter);
-
-        // Each selection replaces opKindId, including the value taken from the intent for an
-        // update.
+        // The spinner starts on the current kind, so an update keeps the kind taken from the
+        // intent until another one is chosen; each selection replaces opKindId.
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == opKindId) spinner.setSelection(i);
+        }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -139,9 +140,14 @@ public class NewPOp extends Activity {
                 }
                 Calendar calendar = Calendar.getInstance();
                 int yr = calendar.get(Calendar.YEAR);
-                // Calendar.MONTH is zero-based: January gives 0.
-                int month = calendar.get(Calendar.MONTH);
+                // Calendar.MONTH is zero-based, hence the +1.
+                int month = calendar.get(Calendar.MONTH) + 1;
                 int date = calendar.get(Calendar.DATE);
+                String startDate = date + "/" + month + "/" + yr;
+                if (db.insertPeriodOperation(leaseId, type, amount, opDesc,
+                        durCircleText.getSelectedItem().toString(), every, startDate, notes) > 0) {
+                    Toast.makeText(getBaseContext(), getText(R.string.done), Toast.LENGTH_SHORT).show();
+                }
 
                 finish();
 

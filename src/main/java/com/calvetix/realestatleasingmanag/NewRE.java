@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import java.sql.SQLException;
 
-import adapters.RETypeCursorAdapter;
+import app.adapters.RETypeCursorAdapter;
 
 /**
  * Adds a real estate entry, or updates the one given by "re_id" when the "tag" extra is 1. The
@@ -44,6 +44,10 @@ public class NewRE extends Activity {
         if (cursor.getCount() > 0) { // load types into spinner
             RETypeCursorAdapter RETypeAdapter = new RETypeCursorAdapter(NewRE.this, cursor, 0);
             spinner.setAdapter(RETypeAdapter);
+            // The spinner starts on the current type, so that saving keeps the type shown.
+            for (int i = 0; i < RETypeAdapter.getCount(); i++) {
+                if (RETypeAdapter.getItemId(i) == typeId) spinner.setSelection(i);
+            }
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -104,7 +108,7 @@ public class NewRE extends Activity {
 
             setTitle(getString(R.string.updateRE));
             realEstateId = comesIntent.getExtras().getInt("re_id");
-            comesIntent.getExtras().getInt("re_type");
+            typeId = comesIntent.getExtras().getInt("re_type");
             String ti = comesIntent.getExtras().getString("re_name");
             String de = comesIntent.getExtras().getString("re_des");
             String lt = comesIntent.getExtras().getString("re_loc");

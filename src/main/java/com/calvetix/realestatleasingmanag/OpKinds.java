@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.SQLException;
 
-import adapters.OpKindCursorAdapter;
+import app.adapters.OpKindCursorAdapter;
 
 /**
  * Lists operation kinds; tapping a row opens a menu whose item 0 edits and item 1 deletes.

@@ -118,11 +118,12 @@ public class Operations extends AppCompatActivity {
 
         loadOperations();
 
-        Button addButton = findViewById(R.id.btnOAddNew);
-        addButton.setOnClickListener(new View.OnClickListener() {
+        // The same extras open NewOp for a new operation and NewPOp for a recurring one.
+        View.OnClickListener addListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Operations.this, NewOp.class);
+                Intent intent = new Intent(Operations.this,
+                        v.getId() == R.id.btnOAddNewPOp ? NewPOp.class : NewOp.class);
                 intent.putExtra("tag", 50);
                 intent.putExtra("l_id", leaseId);
                 intent.putExtra("re_id", realEstateId);
@@ -131,7 +132,10 @@ public class Operations extends AppCompatActivity {
                 intent.putExtra("statuse", status);
                 startActivity(intent);
             }
-        });
+        };
+        Button addButton = findViewById(R.id.btnOAddNew);
+        addButton.setOnClickListener(addListener);
+        findViewById(R.id.btnOAddNewPOp).setOnClickListener(addListener);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class Persons extends AppCompatActivity {
     DialogInterface.OnClickListener menuListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             Intent intent;
-            // The item positions follow R.array.PersonMenu: 0 edits, 1 dials, 2 sends an SMS and 3
+            // The item positions follow R.array.PersonMenu: 0 edits, 1 dials, 2 sends an SMS and 4
             // deletes.
             switch (which) {
                 case 0:
@@ -166,7 +166,7 @@ public class Persons extends AppCompatActivity {
                     intent.setData(Uri.parse("sms:" + phone));
                     startActivity(intent);
                     break;
-                case 3:
+                case 4:
                     // deletePerson returns false when the delete was refused, and the user sees
                     // cant_del_person.
                     if (db.deletePerson(personId)) {

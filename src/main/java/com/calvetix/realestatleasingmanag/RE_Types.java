@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.SQLException;
 
-import common.RETypeCursorAdapter;
+import app.adapters.RETypeCursorAdapter;
 
 public class RE_Types extends AppCompatActivity {
     protected RealEstateLeasingDatabase db;

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
+import java.sql.SQLException;
 import java.util.Calendar;
 
 /**
@@ -272,6 +273,19 @@ public class RealEstateLeasingDatabase {
         values.put(COLUMN_OPERATIONS_AMOUNT, amount);
         return database.insert(TABLE_OPERATIONS, null, values);
     }
+    long insertPeriodOperation(int leaserId, int type, double amount, String des, String period,
+                               int every, String startDate, String notes) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_PERIOD_OPERATIONS_LEASERID, leaserId);
+        values.put(COLUMN_PERIOD_OPERATIONS_TYPE, type);
+        values.put(COLUMN_PERIOD_OPERATIONS_AMOUNT, amount);
+        values.put(COLUMN_PERIOD_OPERATIONS_DESCRIPTION, des);
+        values.put(COLUMN_PERIOD_OPERATIONS_CIRCLE_D, period);
+        values.put(COLUMN_PERIOD_OPERATIONS_EVERY, every);
+        values.put(COLUMN_PERIOD_OPERATIONS_CIRCLE_S, startDate);
+        values.put(COLUMN_PERIOD_OPERATIONS_NOTES, notes);
+        return database.insert(TABLE_PERIOD_OPERATIONS, null, values);
+    }
     long insertPerson(String PersonName, String PersonFamly, String IdInfo, String PhoneM, String OtherInfo) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_PERSON_NAME, PersonName);
@@ -303,14 +317,14 @@ public class RealEstateLeasingDatabase {
     /**
      * open() must be called before any query or update, because database stays null until then.
      */
-    public RealEstateLeasingDatabase open() {
+    public RealEstateLeasingDatabase open() throws SQLException {
         dbHelper= new LeasingDatabaseHelper(context);
         database = dbHelper.getWritableDatabase();
 
         return this;
     }
 
-    boolean backupDatabase(String fileName) {
+    public boolean backupDatabase(String fileName) {
         boolean isBackupSucceed = false;
         // An empty name falls back to the prefix RELM; a null name throws before this check.
         if (fileName.isEmpty()){
@@ -358,7 +372,7 @@ public class RealEstateLeasingDatabase {
 
         return isBackupSucceed;
     }
-    void restoreDatabase(String sourceFilePath) {
+    public void restoreDatabase(String sourceFilePath) {
         // A copy of the current database is written with the prefix BU_BeforeRestore before it is
         // overwritten; its result is ignored, so the restore goes on even if that copy failed.
         backupDatabase("BU_BeforeRestore");
