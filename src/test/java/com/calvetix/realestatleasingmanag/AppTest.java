@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,14 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
+    }
+
+    /** Starts the main screen and picks a section in its drawer. */
+    static MainActivity open(int section) {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(section, 0);
+        idle();
+        return main;
     }
 
     /** Comes back to a screen that another one covered, as when that one finishes. */

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,13 +22,6 @@ import org.robolectric.RuntimeEnvironment;
  * J7: customers, in their section of the main screen and in Persons.
  */
 public class CustomerTest extends AppTest {
-
-    private static MainActivity openCustomers() {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_clients, 0);
-        idle();
-        return main;
-    }
 
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
@@ -47,7 +38,7 @@ public class CustomerTest extends AppTest {
     @Test
     public void theListShowsActiveLeasesAndTheBalanceInColour() {
         owingAndClearCustomers();
-        ListView list = openCustomers().findViewById(R.id.lvP);
+        ListView list = open(R.id.nav_clients).findViewById(R.id.lvP);
         View owing = row(list, 0), clear = row(list, 1);
         assertEquals("Omar", text(owing, R.id.tvPItemName));
         assertEquals("1", text(owing, R.id.tvPItemPhone));
@@ -59,7 +50,7 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void addingNeedsNameIdInfoAndPhone() {
-        MainActivity main = openCustomers();
+        MainActivity main = open(R.id.nav_clients);
         click(main, R.id.fab);
         NewP form = next(main, NewP.class);
         View add = form.findViewById(R.id.btnNPaddNewPerson);
@@ -84,7 +75,7 @@ public class CustomerTest extends AppTest {
     @Test
     public void theMenuEditsCallsTextsAndCopiesAReminder() {
         owingAndClearCustomers();
-        MainActivity main = openCustomers();
+        MainActivity main = open(R.id.nav_clients);
         ListView list = main.findViewById(R.id.lvP);
 
         tap(list, 0);
@@ -120,7 +111,7 @@ public class CustomerTest extends AppTest {
     @Test
     public void aCustomerWithAnyLeaseIsNotDeleted() {
         owingAndClearCustomers();
-        MainActivity main = openCustomers();
+        MainActivity main = open(R.id.nav_clients);
         ListView list = main.findViewById(R.id.lvP);
         tap(list, 0);
         choose(4);

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +28,7 @@ public class LeaseTest extends AppTest {
 
     private Leaseners openLeases() {
         realEstateId = (int) db.insertRealEstate("Flat 1", "d", "l", 1);
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_re, 0);
-        idle();
+        MainActivity main = open(R.id.nav_re);
         tap((ListView) main.findViewById(R.id.lvRE), 0);
         return next(main, Leaseners.class);
     }

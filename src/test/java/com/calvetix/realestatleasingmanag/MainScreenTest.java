@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,13 +23,6 @@ import java.io.File;
  * ads banner (J14), back and the menu (J15).
  */
 public class MainScreenTest extends AppTest {
-
-    private static MainActivity open(int section) {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(section, 0);
-        idle();
-        return main;
-    }
 
     private static SharedPreferences licence() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.shpref), 0);

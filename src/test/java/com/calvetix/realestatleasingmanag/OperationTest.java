@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -158,9 +156,7 @@ public class OperationTest extends AppTest {
 
     @Test
     public void kindsAreAddedRenamedAndDeletedButTheFirst() {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_op_types, 0);
-        idle();
+        MainActivity main = open(R.id.nav_op_types);
         click(main, R.id.fab);
         NewOpKind add = next(main, NewOpKind.class);
         type(add, R.id.edtxtNOpKind, "Repair");

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +22,7 @@ public class PasswordTest extends AppTest {
 
     /** Drawer, Settings, password protection: the way a user reaches PasswordsA. */
     private PasswordsA openPasswords() {
-        MainActivity main = start(MainActivity.class, LAUNCH);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        idle();
+        MainActivity main = open(R.id.nav_settings);
         click(main, R.id.btnSetPassword);
         return next(main, PasswordsA.class);
     }

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,13 +19,6 @@ import org.robolectric.RuntimeEnvironment;
  * Real estates: the list and adding (J4), editing and deleting (J5), and their types (J6).
  */
 public class RealEstateTest extends AppTest {
-
-    private static MainActivity open(int section) {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(section, 0);
-        idle();
-        return main;
-    }
 
     /** The stored type of a real estate. */
     private int typeOf(int realEstateId) {
