@@ -122,10 +122,7 @@ public class RealEstateFragment extends Fragment {
                 intent.putExtra("re_des",re_des);
                 intent.putExtra("re_loc",re_loc);
                 startActivity(intent);
-
-                // Returning false means the event is not consumed, so a normal click may also fire
-                // and open Leaseners.
-                return false;
+                return true;
             }
         });
 

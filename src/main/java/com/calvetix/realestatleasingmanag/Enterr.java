@@ -45,6 +45,7 @@ public class Enterr extends AppCompatActivity {
                 if (enteredPass.equals(password)) {
                     Intent intent = new Intent(Enterr.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     Toast.makeText(getBaseContext(), "Password is NOT CORRECT !!", Toast.LENGTH_SHORT).show();
                     wrongAttempts = wrongAttempts + 1;
@@ -67,6 +68,7 @@ public class Enterr extends AppCompatActivity {
             Intent intent = new Intent(Enterr.this,
                     MainActivity.class);
             startActivity(intent);
+            finish();
         }
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -119,7 +119,7 @@ public class Leaseners extends AppCompatActivity {
                 leaseStatus = c.getInt(c.getColumnIndexOrThrow("k_l_status"));
                 leaseDateFrom = c.getString(c.getColumnIndexOrThrow("k_l_date_from"));
                 showDialog(DIALOG_MENU);
-                return false;
+                return true;
             }
         });
     }

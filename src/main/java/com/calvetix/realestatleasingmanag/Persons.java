@@ -56,8 +56,8 @@ public class Persons extends AppCompatActivity {
                     // RESULT_OK with "p_id" is the reply the caller reads after finish().
                     setResult(RESULT_OK, intent);
                     finish();
+                    return true;
                 }
-                // Returning false lets the normal click handling run as well.
                 return false;
             }
         });

@@ -53,6 +53,7 @@ public class CustomerTest extends AppTest {
         MainActivity main = open(R.id.nav_clients);
         click(main, R.id.fab);
         NewP form = next(main, NewP.class);
+        assertEquals(string(R.string.newCustomer), title(form));
         View add = form.findViewById(R.id.btnNPaddNewPerson);
         type(form, R.id.edtxtNPfullName, "Sami");
         type(form, R.id.edtxtNPidInfo, "P-9");
@@ -81,6 +82,7 @@ public class CustomerTest extends AppTest {
         tap(list, 0);
         choose(0);
         NewP edit = next(main, NewP.class);
+        assertEquals(string(R.string.updateP), title(edit));
         assertEquals("Haddad", ((TextView) edit.findViewById(R.id.edtxtPFamly)).getText().toString());
         type(edit, R.id.edtxtNPphoneNum, "555-99");
         click(edit, R.id.btnNPaddNewPerson);

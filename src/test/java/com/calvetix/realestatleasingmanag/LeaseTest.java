@@ -2,6 +2,7 @@ package com.calvetix.realestatleasingmanag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -60,6 +62,7 @@ public class LeaseTest extends AppTest {
         Persons persons = next(leases, Persons.class);
         assertEquals(View.VISIBLE, persons.findViewById(R.id.tvPersonsNote).getVisibility());
         longPress((ListView) persons.findViewById(R.id.lvP), 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(persons.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(persons).getResultCode());
         shadowOf(leases).receiveResult(choose, Activity.RESULT_OK, shadowOf(persons).getResultIntent());
@@ -85,7 +88,7 @@ public class LeaseTest extends AppTest {
         ListView list = leases.findViewById(R.id.lvL);
         longPress(list, 0);
         choose(0);
-        next(leases, DeactivateL.class);
+        assertEquals(string(R.string.deactivate), title(next(leases, DeactivateL.class)));
         pickDate(2026, 5, 30);
 
         Cursor lease = lease();
@@ -104,6 +107,7 @@ public class LeaseTest extends AppTest {
         db.insertLeaser(1, realEstateId, "1/1/2026", "-", 1);
         comeBack(leases);
         longPress((ListView) leases.findViewById(R.id.lvL), 0);
+        assertNull(shadowOf(leases).getNextStartedActivity());
         choose(1);
         pickDate(2025, 11, 5);
         assertEquals("5/12/2025", column(lease(), "k_l_date_from"));

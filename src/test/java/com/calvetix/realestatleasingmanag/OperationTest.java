@@ -39,6 +39,7 @@ public class OperationTest extends AppTest {
     private NewOp fill(Operations operations, String amount, int direction) {
         click(operations, R.id.btnOAddNew);
         NewOp form = next(operations, NewOp.class);
+        assertEquals(string(R.string.newOperation), title(form));
         type(form, R.id.edtxtNOpDesc, "rent");
         type(form, R.id.edtxtNOpAmount, amount);
         type(form, R.id.edtxtNOpNotes, "june");
@@ -112,6 +113,7 @@ public class OperationTest extends AppTest {
         tap(list, 0);
         choose(0);
         NewOp edit = next(operations, NewOp.class);
+        assertEquals(string(R.string.updateOperation), title(edit));
         assertEquals("80", ((TextView) edit.findViewById(R.id.edtxtNOpAmount)).getText().toString());
         assertEquals(2, kindShown(edit));
         click(edit, R.id.rbNOpTypeInM);
@@ -159,6 +161,7 @@ public class OperationTest extends AppTest {
         MainActivity main = open(R.id.nav_op_types);
         click(main, R.id.fab);
         NewOpKind add = next(main, NewOpKind.class);
+        assertEquals(string(R.string.addNewOpKind), title(add));
         type(add, R.id.edtxtNOpKind, "Repair");
         click(add, R.id.btnNOpKind);
         comeBack(main);
@@ -168,6 +171,7 @@ public class OperationTest extends AppTest {
         tap(list, 1);
         choose(0);
         NewOpKind rename = next(main, NewOpKind.class);
+        assertEquals(string(R.string.updateOpKind), title(rename));
         type(rename, R.id.edtxtNOpKind, "Repairs");
         click(rename, R.id.btnNOpKind);
         comeBack(main);

@@ -43,6 +43,7 @@ public class PasswordTest extends AppTest {
     public void withoutPasswordTheStartGoesOnToTheMainScreen() {
         Enterr enterr = start(Enterr.class, LAUNCH);
         MainActivity main = next(enterr, MainActivity.class);
+        assertTrue(enterr.isFinishing());
         assertTrue(main.findViewById(R.id.lvRE).isShown());
     }
 
@@ -56,10 +57,12 @@ public class PasswordTest extends AppTest {
         click(enterr, R.id.btnPassEnter);
         assertEquals("Password is NOT CORRECT !!", toast());
         assertNull(shadowOf(enterr).getNextStartedActivity());
+        assertFalse(enterr.isFinishing());
 
         type(enterr, R.id.edtxtPeassEnter, "s3cret");
         click(enterr, R.id.btnPassEnter);
         next(enterr, MainActivity.class);
+        assertTrue(enterr.isFinishing());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class RealEstateTest extends AppTest {
         MainActivity main = open(R.id.nav_re);
         click(main, R.id.fab);
         NewRE form = next(main, NewRE.class);
+        assertEquals(string(R.string.addaRealEstate), title(form));
         assertTrue(!form.findViewById(R.id.btnNREaddRE).isEnabled());
         type(form, R.id.edtxtNREtitle, "Corner shop");
         type(form, R.id.edtxtNREdesc, "two rooms");
@@ -101,9 +102,11 @@ public class RealEstateTest extends AppTest {
         MainActivity main = open(R.id.nav_re);
         longPress((ListView) main.findViewById(R.id.lvRE), 0);
         DelUpd delUpd = next(main, DelUpd.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Store", ((TextView) delUpd.findViewById(R.id.tvDelUpdTitle)).getText().toString());
         click(delUpd, R.id.btnUpd);
         NewRE form = next(delUpd, NewRE.class);
+        assertEquals(string(R.string.updateRE), title(form));
         assertEquals("Shop", spinnerText((Spinner) form.findViewById(R.id.spnrNREidtype)));
         type(form, R.id.edtxtNREdesc, "new");
         click(form, R.id.btnNREaddRE);
@@ -140,6 +143,7 @@ public class RealEstateTest extends AppTest {
         MainActivity main = open(R.id.nav_re_kinds);
         click(main, R.id.fab);
         NewRType add = next(main, NewRType.class);
+        assertEquals(string(R.string.addNewREType), title(add));
         type(add, R.id.edtxtRTname, "Villa");
         click(add, R.id.btnRTadd);
         comeBack(main);
@@ -149,6 +153,7 @@ public class RealEstateTest extends AppTest {
         tap(list, 1);
         choose(0);
         NewRType rename = next(main, NewRType.class);
+        assertEquals(string(R.string.updateREType), title(rename));
         assertEquals("Villa", ((TextView) rename.findViewById(R.id.edtxtRTname)).getText().toString());
         type(rename, R.id.edtxtRTname, "Big villa");
         click(rename, R.id.btnRTadd);
