@@ -27,6 +27,14 @@ abstract class NameCursorAdapter extends CursorAdapter {
         tvName.setText(cursor.getString(cursor.getColumnIndexOrThrow(nameColumn)));
     }
 
+    /** The position of the row with the given id, or the first when none has it. */
+    public int positionOf(long id) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItemId(i) == id) return i;
+        }
+        return 0;
+    }
+
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return inflater.inflate(android.R.layout.simple_list_item_1, parent, false);

@@ -67,9 +67,7 @@ public class NewOp extends Activity {
         spinner.setAdapter(adapter);
         // The spinner starts on the current kind, so an update keeps the kind taken from the
         // intent until another one is chosen; each selection replaces opKindId.
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemId(i) == opKindId) spinner.setSelection(i);
-        }
+        spinner.setSelection(adapter.positionOf(opKindId));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

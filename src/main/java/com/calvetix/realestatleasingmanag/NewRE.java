@@ -45,9 +45,7 @@ public class NewRE extends Activity {
             RETypeCursorAdapter RETypeAdapter = new RETypeCursorAdapter(NewRE.this, cursor, 0);
             spinner.setAdapter(RETypeAdapter);
             // The spinner starts on the current type, so that saving keeps the type shown.
-            for (int i = 0; i < RETypeAdapter.getCount(); i++) {
-                if (RETypeAdapter.getItemId(i) == typeId) spinner.setSelection(i);
-            }
+            spinner.setSelection(RETypeAdapter.positionOf(typeId));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
