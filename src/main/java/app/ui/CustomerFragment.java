@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -164,7 +165,11 @@ public class CustomerFragment extends Fragment {
         Cursor personCursor = database.queryPersons();
         personCursor.moveToFirst();
         PersonItemAdapter adapter= new PersonItemAdapter(getActivity().getBaseContext(),personCursor,0);
+        CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
         listView.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
@@ -225,5 +230,11 @@ public class CustomerFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }

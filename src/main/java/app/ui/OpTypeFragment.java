@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -97,7 +98,11 @@ public class OpTypeFragment extends Fragment {
         Cursor opKindCursor = database.queryOperationKinds();
         opKindCursor.moveToFirst();
         app.adapters.OpKindCursorAdapter adapter= new app.adapters.OpKindCursorAdapter(getActivity(),opKindCursor,0);
+        CursorAdapter oldAdapter = (CursorAdapter) list.getAdapter();
         list.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
@@ -131,5 +136,11 @@ public class OpTypeFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -99,7 +100,11 @@ public class RETypeFragment extends Fragment {
         Cursor reTypesCursor = database.queryRETypes();
         reTypesCursor.moveToFirst();
         app.adapters.RETypeCursorAdapter adapter= new app.adapters.RETypeCursorAdapter(getActivity(),reTypesCursor,0);
+        CursorAdapter oldAdapter = (CursorAdapter) list.getAdapter();
         list.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
@@ -134,5 +139,11 @@ public class RETypeFragment extends Fragment {
         super.onResume();
         // Reloads on return from NewRType so the changes appear.
         loadRETypes();
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -80,7 +81,11 @@ public class RealEstateFragment extends Fragment {
         reCursor.moveToFirst();
         RealEstateItemAdapter adapter= new RealEstateItemAdapter(getActivity()
                 .getApplicationContext(),reCursor,0);
+        CursorAdapter oldAdapter = (CursorAdapter) list.getAdapter();
         list.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -138,5 +143,11 @@ public class RealEstateFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }

@@ -92,4 +92,10 @@ public class SettingsFragment extends Fragment {
         });
         return view;
     }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
 }

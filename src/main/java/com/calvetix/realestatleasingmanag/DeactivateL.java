@@ -59,4 +59,10 @@ public class DeactivateL extends Activity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -81,4 +81,9 @@ public class DelUpd extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
 }

@@ -66,6 +66,7 @@ class LeaseItemAdapter extends CursorAdapter {
         }
         pName=db.getPersonName(pId);
         amount=db.sumAmountByLeaser(lId);
+        db.close();
         if(amount>=0){
             color=R.color.colorIN;
             tvAmount.setTextColor(ContextCompat.getColor(context,color));}

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -92,7 +93,11 @@ public class Leaseners extends AppCompatActivity {
         cursor.moveToFirst();
         LeaseItemAdapter adapter = new LeaseItemAdapter(Leaseners.this, cursor, 0);
         final ListView lv = (ListView) findViewById(R.id.lvL);
+        CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
         lv.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -196,4 +201,10 @@ public class Leaseners extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
 }

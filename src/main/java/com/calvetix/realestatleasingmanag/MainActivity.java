@@ -234,4 +234,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    protected void onPause() {
+        if (adsEnabled && adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        database.close();
+        super.onDestroy();
+    }
 }

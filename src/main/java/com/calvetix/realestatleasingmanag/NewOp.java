@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -51,7 +52,8 @@ public class NewOp extends Activity {
 
     /**
      * Runs on every resume so kinds added in OpKinds show up on return. With no rows it returns
-     * early, and any earlier adapter and listener stay in place.
+     * early, and any earlier adapter and listener stay in place. The cursor of a replaced adapter
+     * is closed.
      */
     private void loadOperationTypes() {
 
@@ -59,12 +61,17 @@ public class NewOp extends Activity {
         Cursor cursor = db.queryOperationKinds();
 
         if (cursor.getCount() < 1) {
+            cursor.close();
             return;
         }
         cursor.moveToFirst();
 
         OpKindCursorAdapter adapter = new OpKindCursorAdapter(NewOp.this, cursor, 0);
+        CursorAdapter oldAdapter = (CursorAdapter) spinner.getAdapter();
         spinner.setAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         // The spinner starts on the current kind, so an update keeps the kind taken from the
         // intent until another one is chosen; each selection replaces opKindId.
         spinner.setSelection(adapter.positionOf(opKindId));
@@ -220,8 +227,14 @@ public class NewOp extends Activity {
             public void onClick(View v) {
                 String opDesc = descEditText.getText().toString();
                 // The watchers only ensure non-empty text. Anything Double.parseDouble cannot
-                // read, such as "." alone, throws NumberFormatException.
-                double amount = Double.parseDouble(amountEditText.getText().toString());
+                // read, such as "." alone, keeps the form open with a message.
+                double amount;
+                try {
+                    amount = Double.parseDouble(amountEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getBaseContext(), "Enter a valid number please!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String notes = notesEditText.getText().toString();
                 int type;
                 if (rbTypeIn.isChecked()) {
@@ -273,6 +286,12 @@ public class NewOp extends Activity {
         super.onResume();
         loadOperationTypes(); // to live update
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 }

@@ -86,4 +86,10 @@ public class NewOpKind extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

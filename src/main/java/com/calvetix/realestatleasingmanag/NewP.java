@@ -168,5 +168,9 @@ public class NewP extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -26,7 +26,8 @@ public class NewPOp extends Activity {
     int realEstateId;
     int personId;
     /**
-     * Only description, amount and notes gate the add button; the "every" field is not watched.
+     * Only description, amount and notes gate the add button; the "every" field is not watched,
+     * and add checks that amount and every are whole numbers.
      */
     boolean hasDesc = false;
     boolean hasAmount = false;
@@ -123,13 +124,19 @@ public class NewPOp extends Activity {
             @Override
             public void onClick(View v) {
                 String opDesc = descEditText.getText().toString();
-                // Integer.parseInt accepts whole numbers only, so an amount such as "12.5" throws
-                // NumberFormatException.
-                int amount = Integer.parseInt(amountEditText.getText().toString());
+                // Integer.parseInt accepts whole numbers only. "every" has no watcher, so it may
+                // be empty here; either field that is no whole number keeps the form open with a
+                // message.
+                int amount;
+                int every;
+                try {
+                    amount = Integer.parseInt(amountEditText.getText().toString());
+                    every = Integer.parseInt(everyEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getBaseContext(), "Enter a valid number please!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String notes = notesEditText.getText().toString();
-                // "every" has no watcher, so it may be empty here, and parseInt then throws
-                // NumberFormatException.
-                int every = Integer.parseInt(everyEditText.getText().toString());
                 RadioButton rbTypeIn = findViewById(R.id.rbNPOpTypeInM); // rb in
                 int type;
                 // 3 for In and 1 otherwise, the same codes NewOp uses.
@@ -160,6 +167,12 @@ public class NewPOp extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 }

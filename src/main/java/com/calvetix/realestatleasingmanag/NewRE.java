@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -43,7 +44,11 @@ public class NewRE extends Activity {
         // onResume, so the first start loads the types twice.
         if (cursor.getCount() > 0) { // load types into spinner
             RETypeCursorAdapter RETypeAdapter = new RETypeCursorAdapter(NewRE.this, cursor, 0);
+            CursorAdapter oldAdapter = (CursorAdapter) spinner.getAdapter();
             spinner.setAdapter(RETypeAdapter);
+            if (oldAdapter != null) {
+                oldAdapter.getCursor().close();
+            }
             // The spinner starts on the current type, so that saving keeps the type shown.
             spinner.setSelection(RETypeAdapter.positionOf(typeId));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -60,6 +65,8 @@ public class NewRE extends Activity {
                     // typeId stays in default e.x 1
                 }
             });
+        } else {
+            cursor.close();
         }
     }
 
@@ -229,5 +236,11 @@ public class NewRE extends Activity {
         super.onResume();
         // Reload so types added in RE_Types appear on return.
         loadRealEstateTypes(); // to live update for spinner (with new type)
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +40,11 @@ public class OpKinds extends AppCompatActivity {
 
         OpKindCursorAdapter opKindCursorAdapter = new OpKindCursorAdapter(
                 this, cursor, 0);
+        CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
         listView.setAdapter(opKindCursorAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -128,4 +133,10 @@ public class OpKinds extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

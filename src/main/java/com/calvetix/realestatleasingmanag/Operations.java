@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,7 +73,11 @@ public class Operations extends AppCompatActivity {
         OperationItemAdapter operationItemAdapter = new OperationItemAdapter(
                 this, cursor, 0);
         final ListView listView = findViewById(R.id.lvO);
+        CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
         listView.setAdapter(operationItemAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -182,4 +187,9 @@ public class Operations extends AppCompatActivity {
         loadOperations();
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

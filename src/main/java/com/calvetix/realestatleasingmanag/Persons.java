@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,7 +42,11 @@ public class Persons extends AppCompatActivity {
 
         final PersonItemAdapter dataAdapter = new PersonItemAdapter(this, cursor, 0);
         final ListView listView = findViewById(R.id.lvP);
+        CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
         listView.setAdapter(dataAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
 
         // A long press does nothing unless the screen was started for "Lease".
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -181,4 +186,10 @@ public class Persons extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

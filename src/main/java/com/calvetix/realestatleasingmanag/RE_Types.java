@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,7 +32,11 @@ public class RE_Types extends AppCompatActivity {
         Cursor myCursor = db.queryRETypes();
         myCursor.moveToFirst();
         RETypeCursorAdapter myCursorAdapter = new RETypeCursorAdapter(RE_Types.this, myCursor, 0);
+        CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
         listView.setAdapter(myCursorAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.getCursor().close();
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
@@ -112,5 +117,11 @@ public class RE_Types extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         refreshList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 }

@@ -47,6 +47,7 @@ public class RealEstateItemAdapter extends CursorAdapter {
         }
         String type = DB.getRETypeName(idType);
         String leasePersonName = DB.getActiveTenantName(id);
+        DB.close();
 
             if (leasePersonName.isEmpty()) {
                 leasePersonName = context.getString(R.string.free);

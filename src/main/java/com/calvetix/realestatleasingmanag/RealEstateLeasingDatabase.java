@@ -146,9 +146,9 @@ public class RealEstateLeasingDatabase {
 
     private String formatTime(String sep) {
         Calendar cal = Calendar.getInstance();
-        // HOUR is the 12-hour clock field from 0 to 11, so a morning and an afternoon backup at
-        // the same clock time give the same time text.
-        int Hour = cal.get(Calendar.HOUR);
+        // HOUR_OF_DAY runs from 0 to 23, so a morning and an afternoon backup at the same clock
+        // time give different time texts.
+        int Hour = cal.get(Calendar.HOUR_OF_DAY);
         int Minute = cal.get(Calendar.MINUTE);
         int Second = cal.get(Calendar.SECOND);
         return Hour + sep + Minute + sep + Second;
@@ -189,7 +189,7 @@ public class RealEstateLeasingDatabase {
             int id = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_LEASERS_PERSONID));
             name = getPersonName(id);
         }
-        else cursor.close();
+        cursor.close();
         return name;
     }
     String getPersonName(int id) {
@@ -230,7 +230,7 @@ public class RealEstateLeasingDatabase {
     }
     /**
      * The count comes from a full query of every real estate row and does not depend on
-     * moveToFirst; the cursor is not closed.
+     * moveToFirst.
      */
     int countRealEstate(){
         int i=0;
@@ -239,6 +239,7 @@ public class RealEstateLeasingDatabase {
                 null, null);
         cursor.moveToFirst();
         i= cursor.getCount();
+        cursor.close();
 
         return i;
     }
@@ -355,11 +356,10 @@ public class RealEstateLeasingDatabase {
                 File currentDBPath = context.getDatabasePath(DATABASE_NAME);
                 File currentDB = new File(sd, temp);
 
-                FileChannel src = new FileInputStream(currentDBPath).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDBPath).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 isBackupSucceed = true;
 
                 Toast.makeText(context, "Backup Successful!", Toast.LENGTH_SHORT ).show();
@@ -383,20 +383,22 @@ public class RealEstateLeasingDatabase {
             if (sd.canWrite()) {
                 File currentDB = context.getDatabasePath(DATABASE_NAME);
                 File backupDB = new File(sourceFilePath);
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                if (src == null) {
-                    Toast.makeText(context, "Import Error: 1" ,Toast.LENGTH_SHORT).show();
+                // The connection is closed while the source file replaces the database file byte
+                // for byte, and opened again on the restored file, also when the copy fails; no
+                // check is made that the source is a database of this schema.
+                close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    if (src == null) {
+                        Toast.makeText(context, "Import Error: 1" ,Toast.LENGTH_SHORT).show();
+                    }
+                    if (src == null) {
+                        Toast.makeText(context, "Import Error: 2" ,Toast.LENGTH_SHORT).show();
+                    }
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    open();
                 }
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                if (src == null) {
-                    Toast.makeText(context, "Import Error: 2" ,Toast.LENGTH_SHORT).show();
-                }
-                // The source file replaces the live database file byte for byte while the open
-                // connection still holds it; no check is made that the source is a database of
-                // this schema.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
                 T= Toast.makeText(context, "Import Successful!" ,Toast.LENGTH_SHORT);
             }else{
                 T=Toast.makeText(context, "Import Error: 3 " + "Can not Write!",Toast.LENGTH_SHORT);
@@ -417,11 +419,12 @@ public class RealEstateLeasingDatabase {
                 COLUMN_OPERATIONS_LEASERID+" = ?",
                 new String[] {String.valueOf(LeaserID)}, null,null,null,null);
         // An aggregate query without GROUP BY always yields one row, so the count is 1 even when
-        // no operations match, and the else branch is not reached. The sum is read as a float, so
-        // large or fractional totals lose precision before widening to double.
+        // no operations match, and the else branch is not reached. The sum is read as a double,
+        // the type of the stored amounts.
         cursor.moveToFirst();
         if(cursor.getCount()>0) {
-            float amount = cursor.getFloat(0);
+            double amount = cursor.getDouble(0);
+            cursor.close();
             return amount;
         }
 
@@ -438,10 +441,11 @@ public class RealEstateLeasingDatabase {
                 COLUMN_OPERATIONS_PERSONID+" = ?",
                 new String[] {String.valueOf(PersonID)}, null,null,null,null);
         // Same single-row aggregate as sumAmountByLeaser: a person with no operations gives NULL,
-        // read as 0. The cursor is not closed on the returned path.
+        // read as 0.
         cursor.moveToFirst();
         if(cursor.getCount()>0) {
-            float amount = cursor.getFloat(0);
+            double amount = cursor.getDouble(0);
+            cursor.close();
             return amount;
         }
 
@@ -535,7 +539,7 @@ public class RealEstateLeasingDatabase {
      * Closing the helper also closes the database that open() returned; a new open() is needed
      * after this.
      */
-    void close() {
+    public void close() {
         if (dbHelper != null) {
             dbHelper.close();
         }
@@ -577,9 +581,11 @@ public class RealEstateLeasingDatabase {
     }
     public boolean deletePerson(int personId) {
         // A person with any leaser row, active or not, cannot be deleted and the method returns
-        // false. The cursor from the check is left open on both paths.
+        // false.
         Cursor cursor = queryLeasersByPerson(personId);
-        if (cursor.getCount() > 0)
+        boolean hasLeasers = cursor.getCount() > 0;
+        cursor.close();
+        if (hasLeasers)
             return false;
         int  count = database.delete(TABLE_PERSONS, COLUMN_PERSON_ID + " = ?",
                 new String[] { String.valueOf(personId) });
@@ -587,10 +593,11 @@ public class RealEstateLeasingDatabase {
     }
     boolean deleteRealEstate(int reId) {
 
-        // A real estate with any leaser row, active or not, cannot be deleted. The cursor from the
-        // check is left open on both paths.
+        // A real estate with any leaser row, active or not, cannot be deleted.
         Cursor cursor = queryLeasersByRealEstate(reId);
-        if (cursor.getCount() > 0)
+        boolean hasLeasers = cursor.getCount() > 0;
+        cursor.close();
+        if (hasLeasers)
             return false;
         int  count = database.delete(TABLE_REALESTATE, COLUMN_REALESTATE_ID + " = ?",
                 new String[] { String.valueOf(reId) });
@@ -622,14 +629,16 @@ public class RealEstateLeasingDatabase {
         return cursor;
     }
     /**
-     * Counts only leasers with status 1 for the person; the cursor is not closed.
+     * Counts only leasers with status 1 for the person.
      */
     int countActiveLeasersByPerson(int PersonId) {
         Cursor cursor = database.query(/*distinct*/false,TABLE_LEASERS,null,
                 COLUMN_LEASERS_STATUS+" = 1 and " +COLUMN_LEASERS_PERSONID+"=?"
                 ,new String[]{Integer.toString(PersonId)}, /*groupBy*/null, /*having*/null, /*orderBy*/null, /*limit*/null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * Creates the schema once on first open. Every statement uses if not exists, so running it

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,6 +129,11 @@ public abstract class AppTest {
         ActionBar bar = screen.getActionBar();
         assertTrue(bar != null && bar.isShowing());
         return bar.getTitle().toString();
+    }
+
+    /** How many database connections the app holds open. */
+    static int openDatabases() {
+        return SQLiteDebug.getDatabaseInfo().dbStats.size();
     }
 
     static String toast() {

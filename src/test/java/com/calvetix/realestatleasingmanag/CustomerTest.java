@@ -46,6 +46,10 @@ public class CustomerTest extends AppTest {
         assertEquals(color(R.color.colorOUT), ((TextView) owing.findViewById(R.id.tvPItemIdNum)).getCurrentTextColor());
         assertEquals("0", text(clear, R.id.tvPItemPhone));
         assertEquals(color(R.color.colorIN), ((TextView) clear.findViewById(R.id.tvPItemIdNum)).getCurrentTextColor());
+
+        db.insertOperation(1234567.89, 1, 1, 1, "2/1/2026", "deposit", "", 3, 1);
+        list = open(R.id.nav_clients).findViewById(R.id.lvP);
+        assertEquals("1234417.39", text(row(list, 0), R.id.tvPItemIdNum));
     }
 
     @Test

@@ -75,7 +75,9 @@ public class LeaseTest extends AppTest {
         assertEquals(today.get(Calendar.DATE) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR),
                 column(lease, "k_l_date_from"));
         ListView list = leases.findViewById(R.id.lvL);
+        int databases = openDatabases();
         assertEquals("Dana", text(row(list, 0), R.id.tvLItemPName));
+        assertTrue(openDatabases() <= databases);
         assertEquals(string(R.string.active), text(row(list, 0), R.id.tvLItemState));
         assertFalse(add.isEnabled());
     }

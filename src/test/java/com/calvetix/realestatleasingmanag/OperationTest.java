@@ -83,6 +83,10 @@ public class OperationTest extends AppTest {
         assertEquals("-100", text(row(list, 1), R.id.tvOItemAmount));
         assertEquals(ContextCompat.getColor(operations, R.color.colorOpTypOutManu),
                 ((TextView) row(list, 1).findViewById(R.id.tvOItemAmount)).getCurrentTextColor());
+
+        db.insertOperation(1234567.89, leaseId, 1, 1, "2/1/2026", "deposit", "", 3, 1);
+        comeBack(operations);
+        assertEquals("1234718.39", total.getText().toString());
     }
 
     @Test
@@ -100,6 +104,13 @@ public class OperationTest extends AppTest {
         assertTrue(form.findViewById(R.id.btnNOpAddNew).isEnabled());
         type(form, R.id.edtxtNOpNotes, "");
         assertFalse(form.findViewById(R.id.btnNOpAddNew).isEnabled());
+
+        type(form, R.id.edtxtNOpNotes, "june");
+        type(form, R.id.edtxtNOpAmount, ".");
+        click(form, R.id.btnNOpAddNew);
+        assertEquals("Enter a valid number please!", toast());
+        assertFalse(form.isFinishing());
+        assertEquals(0, db.queryOperationsByLeaser(leaseId).getCount());
     }
 
     @Test
@@ -138,6 +149,9 @@ public class OperationTest extends AppTest {
         type(form, R.id.edtxtNPOpDesc, "rent");
         type(form, R.id.edtxtNPOpAmount, "300");
         type(form, R.id.edtxtNPOpNotes, "first of month");
+        click(form, R.id.btnNPOpAddNew);
+        assertEquals("Enter a valid number please!", toast());
+        assertFalse(form.isFinishing());
         type(form, R.id.edtxtEvry, "1");
         ((Spinner) form.findViewById(R.id.spnrCircleDur)).setSelection(2);
         click(form, R.id.btnNPOpAddNew);

@@ -44,7 +44,9 @@ public class RealEstateTest extends AppTest {
         db.insertLeaser((int) tenant, (int) store, "1/1/2026", "-", 1);
 
         ListView list = open(R.id.nav_re).findViewById(R.id.lvRE);
+        int databases = openDatabases();
         View flat = row(list, 0), storeRow = row(list, 1);
+        assertTrue(openDatabases() <= databases);
         assertEquals("Flat 1", text(flat, R.id.tvItemRETitle));
         assertEquals("Apartment", text(flat, R.id.tvItemREType));
         assertEquals(string(R.string.free), text(flat, R.id.tvItemRELeaser));
