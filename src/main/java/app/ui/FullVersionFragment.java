@@ -60,11 +60,11 @@ public class FullVersionFragment extends Fragment {
         // find view of layout
         View view = inflater.inflate(R.layout.fragment_full_ver, container, false);
         //get TextViews
-        numText = (TextView)view.findViewById(R.id.tvNumOfRE);
-        regText  = (TextView)view.findViewById(R.id.tvRegistered);
+        numText = view.findViewById(R.id.tvNumOfRE);
+        regText  = view.findViewById(R.id.tvRegistered);
         prefs = getActivity().getSharedPreferences(getString(R.string.shpref), Context.MODE_PRIVATE);
 
-        FloatingActionButton fab = (FloatingActionButton)getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_full);
         // The shared floating button has no role on this screen, so it is hidden.
         fab.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class FullVersionFragment extends Fragment {
         updateStatus();
 
 
-        sendIdButton = (Button)view.findViewById(R.id.btnSendIDAndGenCode);
+        sendIdButton = view.findViewById(R.id.btnSendIDAndGenCode);
         sendIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class FullVersionFragment extends Fragment {
             }
         });
 
-        enterCodeButton = (Button)view.findViewById(R.id.btnEnterRegCode);
+        enterCodeButton = view.findViewById(R.id.btnEnterRegCode);
         enterCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class OpTypeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_op_type, container, false);
-        list = (ListView) view.findViewById(R.id.lvOpK);
+        list = view.findViewById(R.id.lvOpK);
         loadOpKinds();
         FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_op_type);

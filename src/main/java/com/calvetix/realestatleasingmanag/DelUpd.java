@@ -29,9 +29,9 @@ public class DelUpd extends Activity {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        del = (Button) findViewById(R.id.btn_Del);
-        upd = (Button) findViewById(R.id.btnUpd);
-        tv = (TextView) findViewById(R.id.tvDelUpdTitle);
+        del = findViewById(R.id.btn_Del);
+        upd = findViewById(R.id.btnUpd);
+        tv = findViewById(R.id.tvDelUpdTitle);
 
         // Get values
         final int type, tag;

@@ -92,7 +92,7 @@ public class Leaseners extends AppCompatActivity {
         Cursor cursor = database.queryLeasersByRealEstate(reId);
         cursor.moveToFirst();
         LeaseItemAdapter adapter = new LeaseItemAdapter(Leaseners.this, cursor, 0);
-        final ListView lv = (ListView) findViewById(R.id.lvL);
+        final ListView lv = findViewById(R.id.lvL);
         CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
         lv.setAdapter(adapter);
         if (oldAdapter != null) {
@@ -133,7 +133,7 @@ public class Leaseners extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         refreshList();
-        final Button addLeaser = (Button) findViewById(R.id.btnLAddNew);
+        final Button addLeaser = findViewById(R.id.btnLAddNew);
         addLeaser.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -57,7 +57,7 @@ public class NewOp extends Activity {
      */
     private void loadOperationTypes() {
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spNOpType);
+        final Spinner spinner = findViewById(R.id.spNOpType);
         Cursor cursor = db.queryOperationKinds();
 
         if (cursor.getCount() < 1) {

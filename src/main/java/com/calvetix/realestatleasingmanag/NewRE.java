@@ -38,7 +38,7 @@ public class NewRE extends Activity {
      */
     private void loadRealEstateTypes() {
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spnrNREidtype); // type spinner
+        final Spinner spinner = findViewById(R.id.spnrNREidtype); // type spinner
         Cursor cursor = db.queryRETypes();
         // With no rows the spinner keeps whatever adapter it had. This runs from both onCreate and
         // onResume, so the first start loads the types twice.

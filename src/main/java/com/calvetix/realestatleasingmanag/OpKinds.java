@@ -80,7 +80,7 @@ public class OpKinds extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Button back = (Button) findViewById(R.id.btnOpKback);
+        Button back = findViewById(R.id.btnOpKback);
         Button addButton = findViewById(R.id.btnOpKaddNewK);
 
         back.setOnClickListener(new View.OnClickListener() {

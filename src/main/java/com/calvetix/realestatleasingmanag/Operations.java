@@ -52,7 +52,7 @@ public class Operations extends AppCompatActivity {
         // deletes.
         total = db.sumAmountByLeaser(leaseId);
 
-        TextView tv = (TextView) findViewById(R.id.tvOpTotal);
+        TextView tv = findViewById(R.id.tvOpTotal);
         // The ENGLISH symbols always give a '.' separator, and "0.##" drops trailing zeros: 12.5
         // shows as "12.5", 3.0 as "3", and 2.456 as "2.46".
         DecimalFormat decim = new DecimalFormat("0.##",

@@ -31,9 +31,9 @@ public class PasswordsA extends AppCompatActivity {
         setTitle(R.string.enterAndPass);
 
         prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
-        final RadioButton radioButtonUNP = (RadioButton) findViewById(R.id.rbPUnProtected);
-        final RadioButton radioButtonP = (RadioButton) findViewById(R.id.rbPProtected);
-        final LinearLayout layoutUsers = (LinearLayout) findViewById(R.id.llUsers);
+        final RadioButton radioButtonUNP = findViewById(R.id.rbPUnProtected);
+        final RadioButton radioButtonP = findViewById(R.id.rbPProtected);
+        final LinearLayout layoutUsers = findViewById(R.id.llUsers);
 
         prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
         boolean userPassword = prefs.getBoolean("PassCh", false);
@@ -70,8 +70,8 @@ public class PasswordsA extends AppCompatActivity {
             }
         });
 
-        final EditText edtxtPassword = (EditText) findViewById(R.id.edtxtPassword);
-        final EditText edtxtPassword2 = (EditText) findViewById(R.id.edtxtPassword2);
+        final EditText edtxtPassword = findViewById(R.id.edtxtPassword);
+        final EditText edtxtPassword2 = findViewById(R.id.edtxtPassword2);
         final Button btnPasswordOK = findViewById(R.id.btnPassowrdOK);
         btnPasswordOK.setOnClickListener(new View.OnClickListener() {
             @Override

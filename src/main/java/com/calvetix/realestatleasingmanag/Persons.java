@@ -105,7 +105,7 @@ public class Persons extends AppCompatActivity {
         // extras; a missing "tag" only gives null.
         tag = intent.getExtras().getString("tag");
 
-        TextView tvPersonsNote = (TextView) findViewById(R.id.tvPersonsNote);
+        TextView tvPersonsNote = findViewById(R.id.tvPersonsNote);
         if (Objects.equals(tag, "Lease")) {
             Toast.makeText(getBaseContext(),
                     R.string.long_select, Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ public class Persons extends AppCompatActivity {
 
         loadPersons();
 
-        Button addButton = (Button) findViewById(R.id.btnPAddNew);
+        Button addButton = findViewById(R.id.btnPAddNew);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
