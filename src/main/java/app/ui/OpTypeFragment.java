@@ -22,6 +22,8 @@ import com.calvetix.realestatleasingmanag.RealEstateLeasingDatabase;
 
 import java.sql.SQLException;
 
+import app.adapters.OpKindCursorAdapter;
+
 /**
  * Lists operation kinds; a tap opens an edit or delete menu for the chosen row.
  */
@@ -31,7 +33,7 @@ public class OpTypeFragment extends Fragment {
     protected RealEstateLeasingDatabase database;
     String selectedName;
     int selectedId;
-    String[] menyItems;
+    String[] menuItems;
     /**
      * Indices follow the DelUpdate array: 0 is edit, 1 is delete.
      */
@@ -97,7 +99,7 @@ public class OpTypeFragment extends Fragment {
     private void loadOpKinds() {
         Cursor opKindCursor = database.queryOperationKinds();
         opKindCursor.moveToFirst();
-        app.adapters.OpKindCursorAdapter adapter= new app.adapters.OpKindCursorAdapter(getActivity(),opKindCursor,0);
+        OpKindCursorAdapter adapter= new OpKindCursorAdapter(getActivity(),opKindCursor,0);
         CursorAdapter oldAdapter = (CursorAdapter) list.getAdapter();
         list.setAdapter(adapter);
         if (oldAdapter != null) {
@@ -106,15 +108,15 @@ public class OpTypeFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
-                Cursor pCursor =
+                Cursor cursor =
                         (Cursor)list.getItemAtPosition(position);
 
                 // Saved in fields because the dialog listener runs after this callback returns.
-                selectedId = pCursor.getInt(pCursor.getColumnIndexOrThrow("_id"));
-                selectedName = pCursor.getString(pCursor.getColumnIndexOrThrow("k_op_kind_name"));
+                selectedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                selectedName = cursor.getString(cursor.getColumnIndexOrThrow("k_op_kind_name"));
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                menyItems = getResources().getStringArray(R.array.DelUpdate);
-                builder.setItems(menyItems,menuListener);
+                menuItems = getResources().getStringArray(R.array.DelUpdate);
+                builder.setItems(menuItems,menuListener);
                 builder.create().show();
             }
         });

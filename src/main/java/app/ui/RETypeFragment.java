@@ -22,6 +22,8 @@ import com.calvetix.realestatleasingmanag.RealEstateLeasingDatabase;
 
 import java.sql.SQLException;
 
+import app.adapters.RETypeCursorAdapter;
+
 /**
  * Lists real estate types with the same edit and delete menu as operation kinds.
  */
@@ -31,7 +33,7 @@ public class RETypeFragment extends Fragment {
     String selectedName;
     int selectedId;
     protected RealEstateLeasingDatabase database;
-    String[] menyItems;
+    String[] menuItems;
     /**
      * Indices follow the DelUpdate array: 0 is edit, 1 is delete.
      */
@@ -99,7 +101,7 @@ public class RETypeFragment extends Fragment {
     private void loadRETypes() {
         Cursor reTypesCursor = database.queryRETypes();
         reTypesCursor.moveToFirst();
-        app.adapters.RETypeCursorAdapter adapter= new app.adapters.RETypeCursorAdapter(getActivity(),reTypesCursor,0);
+        RETypeCursorAdapter adapter= new RETypeCursorAdapter(getActivity(),reTypesCursor,0);
         CursorAdapter oldAdapter = (CursorAdapter) list.getAdapter();
         list.setAdapter(adapter);
         if (oldAdapter != null) {
@@ -108,16 +110,16 @@ public class RETypeFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
-                Cursor pCursor =
+                Cursor cursor =
                         (Cursor)list.getItemAtPosition(position);
 
                 // Stored in fields for the menu listener, which runs after the tap handler
                 // returns.
-                selectedId = pCursor.getInt(pCursor.getColumnIndexOrThrow("_id"));
-                selectedName = pCursor.getString(pCursor.getColumnIndexOrThrow("k_re_type_name"));
+                selectedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                selectedName = cursor.getString(cursor.getColumnIndexOrThrow("k_re_type_name"));
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                menyItems = getResources().getStringArray(R.array.DelUpdate);
-                builder.setItems(menyItems,menuListener);
+                menuItems = getResources().getStringArray(R.array.DelUpdate);
+                builder.setItems(menuItems,menuListener);
                 builder.create().show();
             }
         });

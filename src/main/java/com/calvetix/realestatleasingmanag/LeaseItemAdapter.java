@@ -33,7 +33,7 @@ class LeaseItemAdapter extends CursorAdapter {
         TextView tvAmount=view.findViewById(R.id.tvLItemAmount);
         TextView tvDateFrom=view.findViewById(R.id.tvLItemDateFrom);
         TextView tvDateTo=view.findViewById(R.id.tvLItemDateTo);
-        TextView tvType=view.findViewById(R.id.tvLItemState);
+        TextView tvState=view.findViewById(R.id.tvLItemState);
         TextView tvId=view.findViewById(R.id.tvLItemID);
 
 
@@ -41,16 +41,16 @@ class LeaseItemAdapter extends CursorAdapter {
         String d_from=cursor.getString(cursor.getColumnIndexOrThrow("k_l_date_from"));
         String d_to=cursor.getString(cursor.getColumnIndexOrThrow("fk_l_date_to"));
         int lId=cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-        int type=cursor.getInt(cursor.getColumnIndexOrThrow("k_l_status"));
+        int status=cursor.getInt(cursor.getColumnIndexOrThrow("k_l_status"));
 
 
 
         LinearLayout llMain=view.findViewById(R.id.llitemLMain);
-        if (type==1){
-            tvType.setText(R.string.active);
+        if (status==1){
+            tvState.setText(R.string.active);
             llMain.setBackground(ContextCompat.getDrawable(context, R.drawable.pw));
         }else{
-            tvType.setText(R.string.deactive);
+            tvState.setText(R.string.deactive);
             llMain.setBackground(ContextCompat.getDrawable(context, R.drawable.pd));
 
         }

@@ -40,9 +40,9 @@ public class Leaseners extends AppCompatActivity {
             int year = cal.get(Calendar.YEAR);
             int month = cal.get(Calendar.MONTH) + 1;
             int date = cal.get(Calendar.DATE);
-            String datex = date + "/" + month + "/" + year;
+            String today = date + "/" + month + "/" + year;
 
-            database.insertLeaser(pId, reId, datex, "-", 1);
+            database.insertLeaser(pId, reId, today, "-", 1);
 
         }
     }
@@ -54,8 +54,8 @@ public class Leaseners extends AppCompatActivity {
         Log.d("ClassName", "Leaseners");
         Intent intent = getIntent();
         reId = intent.getExtras().getInt("re_id");
-        String RealEstateName = intent.getExtras().getString("re_name");
-        setTitle(RealEstateName + " " + getString(R.string.rentContracts));
+        String realEstateName = intent.getExtras().getString("re_name");
+        setTitle(realEstateName + " " + getString(R.string.rentContracts));
 
         database = new RealEstateLeasingDatabase(Leaseners.this);
         try {

@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
                 if (currentSection == 1) {
 
-                    int remains = database.countRealEstate();
-                    if (remains < maxRealEstates) {
+                    int count = database.countRealEstate();
+                    if (count < maxRealEstates) {
                         Intent intent = new Intent(MainActivity.this,
                                 NewRE.class);
                         intent.putExtra("tag", 2);

@@ -30,12 +30,12 @@ public class NewOpKind extends Activity {
         final Button addButton = findViewById(R.id.btnNOpKind); // add button
         final EditText opKindEdit = findViewById(R.id.edtxtNOpKind);
 
-        final Intent comesIntnet = getIntent();
+        final Intent comesIntent = getIntent();
         // A missing "tag" extra leaves this null, and tag.equals then throws.
-        final String tag = comesIntnet.getStringExtra("tag");
+        final String tag = comesIntent.getStringExtra("tag");
         if(tag.equals("Update")){
-            kindId = comesIntnet.getExtras().getInt("id");
-            kindName = comesIntnet.getExtras().getString("name");
+            kindId = comesIntent.getExtras().getInt("id");
+            kindName = comesIntent.getExtras().getString("name");
             opKindEdit.setText(kindName);
             // A prefilled name already makes the form valid. The watcher is attached only later,
             // so the button is enabled by hand.

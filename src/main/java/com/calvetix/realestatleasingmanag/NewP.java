@@ -48,7 +48,7 @@ public class NewP extends Activity {
         Intent i = getIntent();
         int tagIntent = i.getExtras().getInt("tag");
         Button addNewBtn = findViewById(R.id.btnNPaddNewPerson);
-        Button cancleBtn = findViewById(R.id.btnNPcancle);
+        Button cancelBtn = findViewById(R.id.btnNPcancle);
         final EditText fullName = findViewById(R.id.edtxtNPfullName);
         final EditText idInfo = findViewById(R.id.edtxtNPidInfo);
         final EditText edtxtPFamly = findViewById(R.id.edtxtPFamly);
@@ -159,7 +159,7 @@ public class NewP extends Activity {
                 finish();
             }
         });
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

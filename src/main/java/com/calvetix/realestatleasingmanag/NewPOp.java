@@ -66,7 +66,7 @@ public class NewPOp extends Activity {
         final EditText notesEditText = findViewById(R.id.edtxtNPOpNotes); // Notes Edit text
         final EditText everyEditText = findViewById(R.id.edtxtEvry); // every Edit text
 
-        final Spinner durCircleText = findViewById(R.id.spnrCircleDur); // duration Circle
+        final Spinner periodSpinner = findViewById(R.id.spnrCircleDur); // period spinner
 
 
         descEditText.addTextChangedListener(new TextWatcher() {
@@ -152,7 +152,7 @@ public class NewPOp extends Activity {
                 int date = calendar.get(Calendar.DATE);
                 String startDate = date + "/" + month + "/" + yr;
                 if (db.insertPeriodOperation(leaseId, type, amount, opDesc,
-                        durCircleText.getSelectedItem().toString(), every, startDate, notes) > 0) {
+                        periodSpinner.getSelectedItem().toString(), every, startDate, notes) > 0) {
                     Toast.makeText(getBaseContext(), getText(R.string.done), Toast.LENGTH_SHORT).show();
                 }
 

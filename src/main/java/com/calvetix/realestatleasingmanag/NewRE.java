@@ -43,14 +43,14 @@ public class NewRE extends Activity {
         // With no rows the spinner keeps whatever adapter it had. This runs from both onCreate and
         // onResume, so the first start loads the types twice.
         if (cursor.getCount() > 0) { // load types into spinner
-            RETypeCursorAdapter RETypeAdapter = new RETypeCursorAdapter(NewRE.this, cursor, 0);
+            RETypeCursorAdapter reTypeAdapter = new RETypeCursorAdapter(NewRE.this, cursor, 0);
             CursorAdapter oldAdapter = (CursorAdapter) spinner.getAdapter();
-            spinner.setAdapter(RETypeAdapter);
+            spinner.setAdapter(reTypeAdapter);
             if (oldAdapter != null) {
                 oldAdapter.getCursor().close();
             }
             // The spinner starts on the current type, so that saving keeps the type shown.
-            spinner.setSelection(RETypeAdapter.positionOf(typeId));
+            spinner.setSelection(reTypeAdapter.positionOf(typeId));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -87,7 +87,7 @@ public class NewRE extends Activity {
 
         Button addButton = findViewById(R.id.btnNREaddRE); // add button
         Button cancelButton = findViewById(R.id.btnNRECancel); // cancel button
-        Button addIdType = findViewById(R.id.btnNREaddNewIdType); // add ID type
+        Button addTypeButton = findViewById(R.id.btnNREaddNewIdType); // add type button
 
         final EditText titleEdit = findViewById(R.id.edtxtNREtitle);
         final EditText descEdit = findViewById(R.id.edtxtNREdesc);
@@ -131,7 +131,7 @@ public class NewRE extends Activity {
             setTitle(getString(R.string.addaRealEstate));
         }
 
-        addIdType.setOnClickListener(new View.OnClickListener() {
+        addTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewRE.this, RE_Types.class);

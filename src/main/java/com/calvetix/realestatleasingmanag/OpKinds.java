@@ -49,12 +49,12 @@ public class OpKinds extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Cursor getCursor = (Cursor)
+                Cursor cursor = (Cursor)
                         listView.getItemAtPosition(position);
                 // The row's id and name are stored in fields because the dialog callback runs
                 // later and has no access to the row.
-                kindId = getCursor.getInt(getCursor.getColumnIndexOrThrow("_id"));
-                kindName = getCursor.getString(getCursor.getColumnIndexOrThrow("k_op_kind_name"));
+                kindId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                kindName = cursor.getString(cursor.getColumnIndexOrThrow("k_op_kind_name"));
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(OpKinds.this);
                 options = getResources().getStringArray(R.array.DelUpdate);

@@ -33,9 +33,9 @@ public class Operations extends AppCompatActivity {
 
     int leaseId;
     int realEstateId;
-    int parentId;
+    int personId;
     int opId;
-    int hostId;
+    int kindId;
     int opType;
     String description;
     String notes;
@@ -82,15 +82,15 @@ public class Operations extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Cursor getCursor = (Cursor)
+                Cursor cursor = (Cursor)
                         listView.getItemAtPosition(position);
-                opId = getCursor.getInt(getCursor.getColumnIndexOrThrow("_id"));
-                hostId = getCursor.getInt(getCursor.getColumnIndexOrThrow("k_o_kind"));
-                opType = getCursor.getInt(getCursor.getColumnIndexOrThrow("k_o_type"));
-                description = getCursor.getString(getCursor.getColumnIndexOrThrow("k_o_description"));
-                notes = getCursor.getString(getCursor.getColumnIndexOrThrow("k_o_notes"));
+                opId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                kindId = cursor.getInt(cursor.getColumnIndexOrThrow("k_o_kind"));
+                opType = cursor.getInt(cursor.getColumnIndexOrThrow("k_o_type"));
+                description = cursor.getString(cursor.getColumnIndexOrThrow("k_o_description"));
+                notes = cursor.getString(cursor.getColumnIndexOrThrow("k_o_notes"));
                 // The amount is stored as a boxed Double and passed on as a Double extra.
-                amount = getCursor.getDouble(getCursor.getColumnIndexOrThrow("k_o_amount"));
+                amount = cursor.getDouble(cursor.getColumnIndexOrThrow("k_o_amount"));
                 showDialog(dialogId);
             }
         });
@@ -109,7 +109,7 @@ public class Operations extends AppCompatActivity {
         // The extras "re_id", "p_id", "l_id" and "statuse" must be present; a missing Bundle
         // throws here, while a missing key reads as 0.
         realEstateId = intent.getExtras().getInt("re_id");
-        parentId = intent.getExtras().getInt("p_id");
+        personId = intent.getExtras().getInt("p_id");
         leaseId = intent.getExtras().getInt("l_id");
         status = intent.getExtras().getInt("statuse");
 
@@ -132,7 +132,7 @@ public class Operations extends AppCompatActivity {
                 intent.putExtra("tag", 50);
                 intent.putExtra("l_id", leaseId);
                 intent.putExtra("re_id", realEstateId);
-                intent.putExtra("p_id", parentId);
+                intent.putExtra("p_id", personId);
                 // status is passed through to NewOp unchanged; this screen does not use it.
                 intent.putExtra("statuse", status);
                 startActivity(intent);
@@ -160,7 +160,7 @@ public class Operations extends AppCompatActivity {
                     Intent intent = new Intent(Operations.this, NewOp.class);
                     intent.putExtra("tag", 100);
                     intent.putExtra("oid", opId);
-                    intent.putExtra("kind", hostId);
+                    intent.putExtra("kind", kindId);
                     intent.putExtra("type", opType);
                     intent.putExtra("Discr", description);
                     intent.putExtra("Notes", notes);

@@ -36,8 +36,8 @@ public class PasswordsA extends AppCompatActivity {
         final LinearLayout layoutUsers = findViewById(R.id.llUsers);
 
         prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
-        boolean userPassword = prefs.getBoolean("PassCh", false);
-        if (userPassword) {
+        boolean passwordProtected = prefs.getBoolean("PassCh", false);
+        if (passwordProtected) {
             radioButtonP.setChecked(true);
             radioButtonUNP.setChecked(false);
             layoutUsers.setVisibility(View.VISIBLE);
@@ -76,15 +76,15 @@ public class PasswordsA extends AppCompatActivity {
         btnPasswordOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String edtxt1 = edtxtPassword.getText().toString();
-                String edtxt2 = edtxtPassword2.getText().toString();
+                String password = edtxtPassword.getText().toString();
+                String password2 = edtxtPassword2.getText().toString();
 
                 // Both entries must match exactly; a mismatch saves nothing and keeps the screen
                 // open.
-                if (edtxt1.equals(edtxt2)) {
+                if (password.equals(password2)) {
                     prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
                     SharedPreferences.Editor ed = prefs.edit();
-                    ed.putString("PassWord", edtxt1);
+                    ed.putString("PassWord", password);
                     // The password and the flag are written in one apply, so they change together.
                     ed.putBoolean("PassCh", true);
                     ed.apply();

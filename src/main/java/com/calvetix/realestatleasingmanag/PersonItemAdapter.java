@@ -52,12 +52,12 @@ public class PersonItemAdapter extends CursorAdapter {
                         (Locale.ENGLISH));
         String amountT=format.format(amount);
         TextView tvName=view.findViewById(R.id.tvPItemName);
-        TextView tvPhone=view.findViewById(R.id.tvPItemPhone);
-        TextView tvIDNumber=view.findViewById(R.id.tvPItemIdNum);
-        tvIDNumber.setTextColor(ContextCompat.getColor(context, color));
-        tvIDNumber.setText(amountT);
+        TextView tvLeasesCount=view.findViewById(R.id.tvPItemPhone);
+        TextView tvBalance=view.findViewById(R.id.tvPItemIdNum);
+        tvBalance.setTextColor(ContextCompat.getColor(context, color));
+        tvBalance.setText(amountT);
         tvName.setText(name);
-        tvPhone.setText(String.valueOf(leasesCount));
+        tvLeasesCount.setText(String.valueOf(leasesCount));
     }
 
     @Override

@@ -53,10 +53,10 @@ public class Persons extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Objects.equals(tag, "Lease")) {
-                    Cursor getCursor = (Cursor)
+                    Cursor cursor = (Cursor)
                             listView.getItemAtPosition(position);
                     Intent intent = new Intent();
-                    personId = getCursor.getInt(getCursor.getColumnIndexOrThrow("_id"));
+                    personId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     intent.putExtra("p_id", personId);
                     // RESULT_OK with "p_id" is the reply the caller reads after finish().
                     setResult(RESULT_OK, intent);
@@ -72,14 +72,14 @@ public class Persons extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Cursor getCursor = (Cursor)
+                Cursor cursor = (Cursor)
                         listView.getItemAtPosition(position);
-                personId = getCursor.getInt(getCursor.getColumnIndexOrThrow("_id"));
-                phone = getCursor.getString(getCursor.getColumnIndexOrThrow("k_p_phone_num"));
-                name = getCursor.getString(getCursor.getColumnIndexOrThrow("k_p_name"));
-                family = getCursor.getString(getCursor.getColumnIndexOrThrow("k_p_famly"));
-                idInfo = getCursor.getString(getCursor.getColumnIndexOrThrow("k_p_id_info"));
-                otherInfo = getCursor.getString(getCursor.getColumnIndexOrThrow("k_p_other_info"));
+                personId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                phone = cursor.getString(cursor.getColumnIndexOrThrow("k_p_phone_num"));
+                name = cursor.getString(cursor.getColumnIndexOrThrow("k_p_name"));
+                family = cursor.getString(cursor.getColumnIndexOrThrow("k_p_famly"));
+                idInfo = cursor.getString(cursor.getColumnIndexOrThrow("k_p_id_info"));
+                otherInfo = cursor.getString(cursor.getColumnIndexOrThrow("k_p_other_info"));
                 showDialog(dialogId);
             }
         });

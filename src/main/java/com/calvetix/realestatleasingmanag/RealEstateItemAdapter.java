@@ -29,25 +29,25 @@ public class RealEstateItemAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         String name;
         int id, idType;
-        RealEstateLeasingDatabase DB;
+        RealEstateLeasingDatabase db;
         name = cursor.getString(cursor.getColumnIndexOrThrow("k_re_name"));
         id = cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
         idType = cursor.getInt(cursor.getColumnIndexOrThrow("fk_re_type"));
         TextView tvId = view.findViewById(R.id.tvItemRE_id);
         TextView tvTitle = view.findViewById(R.id.tvItemRETitle);
-        TextView tvName = view.findViewById(R.id.tvItemRELeaser);
+        TextView tvLeaser = view.findViewById(R.id.tvItemRELeaser);
         TextView tvType = view.findViewById(R.id.tvItemREType);
         LinearLayout llItem = view.findViewById(R.id.llREmain);
 
-        DB = new RealEstateLeasingDatabase(context);
+        db = new RealEstateLeasingDatabase(context);
         try {
-            DB.open();
+            db.open();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        String type = DB.getRETypeName(idType);
-        String leasePersonName = DB.getActiveTenantName(id);
-        DB.close();
+        String type = db.getRETypeName(idType);
+        String leasePersonName = db.getActiveTenantName(id);
+        db.close();
 
             if (leasePersonName.isEmpty()) {
                 leasePersonName = context.getString(R.string.free);
@@ -58,7 +58,7 @@ public class RealEstateItemAdapter extends CursorAdapter {
             tvId.setText(String.valueOf(id));
             tvTitle.setText(name);
             tvType.setText(type);
-            tvName.setText(leasePersonName);
+            tvLeaser.setText(leasePersonName);
     }
 
     @Override

@@ -148,10 +148,10 @@ public class RealEstateLeasingDatabase {
         Calendar cal = Calendar.getInstance();
         // HOUR_OF_DAY runs from 0 to 23, so a morning and an afternoon backup at the same clock
         // time give different time texts.
-        int Hour = cal.get(Calendar.HOUR_OF_DAY);
-        int Minute = cal.get(Calendar.MINUTE);
-        int Second = cal.get(Calendar.SECOND);
-        return Hour + sep + Minute + sep + Second;
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
+        return hour + sep + minute + sep + second;
     }
 
     private Cursor queryLeasersByPerson(int personId) {
@@ -331,15 +331,15 @@ public class RealEstateLeasingDatabase {
         if (fileName.isEmpty()){
             fileName="RELM";
         }
-            String Dir="RELM_Backups/";
+            String dirName="RELM_Backups/";
 
-        File dir = new File(Environment.getExternalStorageDirectory(), File.separator + Dir);
+        File dir = new File(Environment.getExternalStorageDirectory(), File.separator + dirName);
         // mkdir returns false when the directory already exists, so the toast appears only on
         // first creation.
         if (dir.mkdir()) {
-            Toast.makeText(context, "Directory " + Dir + " was created successfully." ,Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Directory " + dirName + " was created successfully." ,Toast.LENGTH_SHORT).show();
         }
-        String temp = "";
+        String backupPath = "";
         try {
             File sd = Environment.getExternalStorageDirectory();
 
@@ -351,13 +351,13 @@ public class RealEstateLeasingDatabase {
                 // day month year + "_" + hour minute second + ".rdb". Example: RELM at 5 March
                 // 2024, 3:07:09 gives RELM532024_379.rdb. Single-digit parts are not padded, so
                 // different moments can give the same name and overwrite a copy.
-                temp = "//"+Dir+"/"+fileName+formatDate("")+"_"+formatTime("")+".rdb";
+                backupPath = "//"+dirName+"/"+fileName+formatDate("")+"_"+formatTime("")+".rdb";
 
-                File currentDBPath = context.getDatabasePath(DATABASE_NAME);
-                File currentDB = new File(sd, temp);
+                File currentDB = context.getDatabasePath(DATABASE_NAME);
+                File backupDB = new File(sd, backupPath);
 
-                try (FileChannel src = new FileInputStream(currentDBPath).getChannel();
-                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
                 }
                 isBackupSucceed = true;
@@ -377,7 +377,7 @@ public class RealEstateLeasingDatabase {
         // overwritten; its result is ignored, so the restore goes on even if that copy failed.
         backupDatabase("BU_BeforeRestore");
 
-        Toast T;
+        Toast toast;
         try {
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
@@ -399,13 +399,13 @@ public class RealEstateLeasingDatabase {
                 } finally {
                     open();
                 }
-                T= Toast.makeText(context, "Import Successful!" ,Toast.LENGTH_SHORT);
+                toast= Toast.makeText(context, "Import Successful!" ,Toast.LENGTH_SHORT);
             }else{
-                T=Toast.makeText(context, "Import Error: 3 " + "Can not Write!",Toast.LENGTH_SHORT);
+                toast=Toast.makeText(context, "Import Error: 3 " + "Can not Write!",Toast.LENGTH_SHORT);
             }
-            // T is assigned on both branches, so it is always set here. Any exception, such as a
-            // missing source file, is reported as Import Error 4 with the exception text.
-            T.show();
+            // toast is assigned on both branches, so it is always set here. Any exception, such as
+            // a missing source file, is reported as Import Error 4 with the exception text.
+            toast.show();
         } catch (Exception e) {
             Toast.makeText(context, "Import Error 4: " + e,Toast.LENGTH_SHORT).show();
         }
@@ -766,15 +766,15 @@ public class RealEstateLeasingDatabase {
 
             // Default rows are seeded only at creation, so a fresh database starts with one real
             // estate type, one ID type and one operation kind.
-            ContentValues VAL1 = new ContentValues();
-            VAL1.put(COLUMN_REALESTATE_TYPE_NAME, "Apartment");
-            db.insert(TABLE_RE_TYPE,null,VAL1);
-            VAL1 = new ContentValues();
-            VAL1.put(COLUMN_ID_TYPE_NAME,"pasport");
-            db.insert(TABLE_ID_TYPE,null,VAL1);
-            VAL1 = new ContentValues();
-            VAL1.put(COLUMN_OPERATIONS_KIND_NAME,"General");
-            db.insert(TABLE_OPERATIONS_KIND,null,VAL1);
+            ContentValues values = new ContentValues();
+            values.put(COLUMN_REALESTATE_TYPE_NAME, "Apartment");
+            db.insert(TABLE_RE_TYPE,null,values);
+            values = new ContentValues();
+            values.put(COLUMN_ID_TYPE_NAME,"pasport");
+            db.insert(TABLE_ID_TYPE,null,values);
+            values = new ContentValues();
+            values.put(COLUMN_OPERATIONS_KIND_NAME,"General");
+            db.insert(TABLE_OPERATIONS_KIND,null,values);
 
         }
         /**
