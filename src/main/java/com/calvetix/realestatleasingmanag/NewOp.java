@@ -95,8 +95,7 @@ public class NewOp extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_op);
 
-        final String TAG = "ClassName";
-        Log.d(TAG, "NewOp");
+        Log.d("ClassName", "NewOp");
 
         Button addButton = findViewById(R.id.btnNOpAddNew); // add button
         Button cancelButton = findViewById(R.id.btnNOpCancel); // cancel button
@@ -131,11 +130,9 @@ public class NewOp extends Activity {
             amountEditText.setText(opAmMasked);
             descEditText.setText(comesIntent.getExtras().getString("Discr"));
             notesEditText.setText(comesIntent.getExtras().getString("Notes"));
-            // operation type
-            int operationKindIs = operationType;
             // Type 3 shows as In and any other value shows as Out, matching the 3/1 written on
             // save.
-            if (operationKindIs == 3) {
+            if (operationType == 3) {
                 rbTypeIn.setChecked(true);
             } else {
                 rbTypeOut.setChecked(true);

@@ -25,8 +25,7 @@ public class NewOpKind extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_op_kind);
 
-        final String TAG = "ClassName";
-        Log.d(TAG, "NewOpKind");
+        Log.d("ClassName", "NewOpKind");
         final Button addButton = findViewById(R.id.btnNOpKind); // add button
         final EditText opKindEdit = findViewById(R.id.edtxtNOpKind);
 

@@ -34,8 +34,7 @@ public class NewP extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_p);
 
-        final String TAG = "ClassName";
-        Log.d(TAG, "NewP");
+        Log.d("ClassName", "NewP");
 
         db = new RealEstateLeasingDatabase(this);
         try {

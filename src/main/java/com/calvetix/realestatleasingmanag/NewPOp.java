@@ -38,8 +38,7 @@ public class NewPOp extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_pop);
 
-        final String TAG = "ClassName";
-        Log.d(TAG, "NewPOp");
+        Log.d("ClassName", "NewPOp");
         /**
          * Calling bundle to obtain vars
          */

@@ -80,8 +80,7 @@ public class NewRE extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_re);
 
-        final String TAG = "ClassName";
-        Log.d(TAG, "NewRE");
+        Log.d("ClassName", "NewRE");
 
         // Filling the values to create object
 

@@ -59,8 +59,7 @@ public class OpKinds extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OpKinds.this);
                 options = getResources().getStringArray(R.array.DelUpdate);
                 builder.setItems(options, menuListener);
-                AlertDialog dlg = builder.create();
-                dlg.show();
+                builder.create().show();
 
             }
         });

@@ -66,10 +66,8 @@ private LayoutInflater inflater;
         DecimalFormat format=new DecimalFormat
                 ("0.##",DecimalFormatSymbols.getInstance
                         (Locale.ENGLISH));
-        String opAmount2;
-                opAmount2 = format.format(opAmount);
         tvOItemName.setText(opName);
-        tvOItemAmount.setText(opAmount2);
+        tvOItemAmount.setText(format.format(opAmount));
         tvOItemDate.setText(opDate);
         tvOItemNotes.setText(opNote);
     }

@@ -35,7 +35,6 @@ public class PasswordsA extends AppCompatActivity {
         final RadioButton radioButtonP = findViewById(R.id.rbPProtected);
         final LinearLayout layoutUsers = findViewById(R.id.llUsers);
 
-        prefs = getSharedPreferences("YadumiPrefPA", MODE_PRIVATE);
         boolean passwordProtected = prefs.getBoolean("PassCh", false);
         if (passwordProtected) {
             radioButtonP.setChecked(true);
