@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7: customers, in their section of the main screen and in Persons.
+ * Customers, in their section of the main screen and in Persons.
  */
 public class CustomerTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * J9: the lease contracts of a property, in Leaseners.
+ * The lease contracts of a property, in Leaseners.
  */
 public class LeaseTest extends AppTest {
 

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * The sections of the main screen: backup and restore (J3), full version (J12), about (J13), the
- * ads banner (J14), back and the menu (J15).
+ * The sections of the main screen: backup and restore, full version, about, the ads banner, back
+ * and the menu.
  */
 public class MainScreenTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 /**
- * Operation kinds (J8), the operations of a contract (J10) and its recurring operations (J11).
+ * Operation kinds, the operations of a contract and its recurring operations.
  */
 public class OperationTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 and J2: the password gate at the start, and the password protection set in the settings.
+ * The password gate at the start, and the password protection set in the settings.
  */
 public class PasswordTest extends AppTest {
 

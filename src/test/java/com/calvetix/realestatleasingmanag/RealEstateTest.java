@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Real estates: the list and adding (J4), editing and deleting (J5), and their types (J6).
+ * Real estates: the list and adding, editing and deleting, and their types.
  */
 public class RealEstateTest extends AppTest {
 
