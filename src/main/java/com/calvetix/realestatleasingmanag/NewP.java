@@ -58,16 +58,16 @@ public class NewP extends Activity {
 
             setTitle(getString(R.string.updateP));
             personId = i.getExtras().getInt("pid");
-            String fn = i.getExtras().getString("pname");
-            String idi = i.getExtras().getString("pidinfo");
-            String fm = i.getExtras().getString("pfamely");
-            String np = i.getExtras().getString("pphone");
-            String nt = i.getExtras().getString("pother");
-            fullName.setText(fn);
-            idInfo.setText(idi);
-            edtxtPFamly.setText(fm);
-            phone.setText(np);
-            info.setText(nt);
+            String personName = i.getExtras().getString("pname");
+            String personIdInfo = i.getExtras().getString("pidinfo");
+            String personFamily = i.getExtras().getString("pfamely");
+            String personPhone = i.getExtras().getString("pphone");
+            String personOther = i.getExtras().getString("pother");
+            fullName.setText(personName);
+            idInfo.setText(personIdInfo);
+            edtxtPFamly.setText(personFamily);
+            phone.setText(personPhone);
+            info.setText(personOther);
             addNewBtn.setText(getString(R.string.update));
             addNewBtn.setEnabled(true);
             // setText above ran before the watchers exist, so the required flags are set by hand.
@@ -133,24 +133,24 @@ public class NewP extends Activity {
             @Override
             public void onClick(View v) {
 
-                String nf = fullName.getText().toString();
-                String ii = idInfo.getText().toString();
-                String ef = edtxtPFamly.getText().toString();
-                String np = phone.getText().toString();
-                String nt = info.getText().toString();
+                String personName = fullName.getText().toString();
+                String personIdInfo = idInfo.getText().toString();
+                String personFamily = edtxtPFamly.getText().toString();
+                String personPhone = phone.getText().toString();
+                String personOther = info.getText().toString();
 
                 if(tagIntent == 3){
 
                     // Argument order differs between the two calls. Update takes id, name, family,
                     // other info, ID info, phone; insert takes name, family, ID info, phone, other
                     // info.
-                    if (db.updatePerson(personId,nf,ef,nt,ii,np)) {
+                    if (db.updatePerson(personId,personName,personFamily,personOther,personIdInfo,personPhone)) {
                         Toast.makeText(getBaseContext(), getText(R.string.done), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
 
-                    if (db.insertPerson(nf,ef,ii,np,nt) > 0) {
+                    if (db.insertPerson(personName,personFamily,personIdInfo,personPhone,personOther) > 0) {
                         Toast.makeText(getBaseContext(), getText(R.string.done), Toast.LENGTH_SHORT).show();
                     }
                 }
